@@ -325,7 +325,7 @@ public final class MainActivity extends AppCompatActivity {
         @Override
         public final Object invoke(CoroutineScope receiver, Continuation<? super Unit> completion) {
             // Builds a fresh coroutine for the receiver and runs its body immediately.
-            return ((SendRequestCoroutine) create(receiver, completion)).invokeSuspend(Unit.INSTANCE);
+            return ((SendRequestCoroutine) (Continuation) create(receiver, completion)).invokeSuspend(Unit.INSTANCE);
         }
     }
 }

@@ -7,19 +7,22 @@ import android.util.Size;
 import android.view.TextureView;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.UseCaseGroupLifecycleController;
 
-import app.companion.pairing.FunctionConsumer;
 import app.companion.pairing.PairingDialogListener;
 import app.companion.pairing.PairingOkListener;
 import app.companion.pairing.PreviewSurfaceCallback;
 import app.companion.pairing.QrCodeAnalyzer;
 import app.companion.pairing.QrCodeEvent;
-import app.companion.pairing.RxBus;
 
-import g.b.k.g_2;
-import g.b.k.h_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import companion.common.events.EventBus;
+import companion.common.events.FunctionConsumer;
+
 import g.b.k.r;
 import g.d.b.b0;
 import g.d.b.d0;
@@ -36,6 +39,10 @@ import g.d.b.x1;
 import g.d.b.y1;
 import g.d.b.z0;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -50,12 +57,16 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import org.json.JSONObject;
 
 /**
  * Camera Activity.
  */
-public final class PairActivity extends h_2 {
+public final class PairActivity extends AppCompatActivity {
 
 	/** Internal variables. */
 	/**
@@ -68,7 +79,7 @@ public final class PairActivity extends h_2 {
 	 */
 	public final int permissionRequestCode;
 	// Disposables
-	public j.a.i.a qrCodeDetectedSubscription;
+	public Disposable qrCodeDetectedSubscription;
 	// CameraX Infra Components.
 	
 	/**
@@ -104,7 +115,7 @@ public final class PairActivity extends h_2 {
 		if (this.allPermissionsGranted())
 			((TextureView) getCachedView(app.companion.pairing.R.id.viewfinder)).post(() -> bindCameraUseCases(this));
 		else
-			g.i.d.a.a(this, this.requiredPermissions, this.permissionRequestCode);
+			ActivityCompat.requestPermissions(this, this.requiredPermissions, this.permissionRequestCode);
 		
 		// Use Cases instantiations.
 		// Image Analysis
@@ -141,9 +152,9 @@ public final class PairActivity extends h_2 {
 	public void onStart() {
 		super.onStart();
 
-		final class QrCodeHandler extends k.q.c.i_2 implements k.q.b.l_2 {
+		final class QrCodeHandler extends Lambda implements Function1 {
 			@Override
-			public final Object b(final Object p) {
+			public final Object invoke(final Object p) {
 				final QrCodeEvent it = (QrCodeEvent) p;
 
 				Log.e("dd", new StringBuilder().append("Allo:").append(it.data).toString());
@@ -161,24 +172,22 @@ public final class PairActivity extends h_2 {
 					.putString("server_ip", ip)
 					.apply();
 
-					g_2.a dialog = new g_2.a(PairActivity.this);
-					dialog.a.f = "Synchronisation réussie";
-					dialog.a.h = "Vous pouvez commencer à utiliser l'application.";
+					AlertDialog.Builder dialog = new AlertDialog.Builder(PairActivity.this);
+					dialog.setTitle("Synchronisation réussie");
+					dialog.setMessage("Vous pouvez commencer à utiliser l'application.");
 
-					AlertController.b bVar = dialog.a;
-					bVar.i = "OK";
-					bVar.j = new PairingOkListener(this);
+					dialog.setPositiveButton("OK", new PairingOkListener(PairActivity.this));
 
-					dialog.a.m = new PairingDialogListener(this);
+					dialog.setOnCancelListener(new PairingDialogListener(PairActivity.this));
 
-					dialog.a().show();
+					dialog.create().show();
 				} catch (final JSONException exception) {
 					// Reached when the payload is not a JSON object or lacks id or ip. Nothing is
 					// saved then, since both reads happen before the edit.
 					throw PairActivity.<RuntimeException>rethrow(exception);
 				}
 
-				return k.l_2.a;
+				return Unit.INSTANCE;
 			}
 
 			QrCodeHandler() {
@@ -186,16 +195,16 @@ public final class PairActivity extends h_2 {
 			}
 		}
 
-		final j.a.d lines = RxBus.publisher
-				.a(QrCodeFilter.FILTER)
-				.a(QrCodeMapper.MAPPER)
+		final Observable lines = EventBus.publisher
+				.filter(QrCodeFilter.FILTER)
+				.map(QrCodeMapper.MAPPER)
 		;
 
 		// A new subscription is made on every start and disposed in onStop, so at most one is
 		// live.
 		this.qrCodeDetectedSubscription = lines
-				.a(j.a.h.a.a.a())
-				.a(new FunctionConsumer(new QrCodeHandler()))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new FunctionConsumer(new QrCodeHandler()))
 		;
 	}
 
@@ -377,7 +386,7 @@ public final class PairActivity extends h_2 {
 		for (int index = 0; index < count; ++index) {
 			String it = permissions[index];
 			// A non-zero result for any permission fails the check. An empty array would pass.
-			if(!(g.i.e.a.a(this.getBaseContext(), it) == 0)) {
+			if(!(ContextCompat.checkSelfPermission(this.getBaseContext(), it) == 0)) {
 				return false;
 			}
 		}

@@ -1,15 +1,15 @@
 package fr.brivevio.screencallcompanion;
 
-import j.a.k.c;
+import io.reactivex.functions.Function;
 
-public final class QrCodeMapper<T, R> implements c<Object, Object> {
+public final class QrCodeMapper<T, R> implements Function<Object, Object> {
     public static final QrCodeMapper MAPPER = new QrCodeMapper();
 
     public QrCodeMapper() {
     }
 
     @Override
-    public final Object a(Object it) {
+    public final Object apply(Object it) {
         // Values pass through unchanged, and the handler does the cast.
         return it;
     }
