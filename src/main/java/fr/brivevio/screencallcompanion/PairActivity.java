@@ -10,15 +10,14 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.core.UseCaseGroupLifecycleController;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.companion.pairing.PairingDialogListener;
 import app.companion.pairing.PairingOkListener;
 import app.companion.pairing.PreviewSurfaceCallback;
 import app.companion.pairing.QrCodeAnalyzer;
 import app.companion.pairing.QrCodeEvent;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import companion.common.events.EventBus;
 import companion.common.events.FunctionConsumer;
@@ -56,11 +55,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 
-import org.json.JSONException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
