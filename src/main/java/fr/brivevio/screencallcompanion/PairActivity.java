@@ -182,8 +182,10 @@ public final class PairActivity extends AppCompatActivity {
 					dialog.create().show();
 				} catch (final JSONException exception) {
 					// Reached when the payload is not a JSON object or lacks id or ip. Nothing is
-					// saved then, since both reads happen before the edit.
-					throw PairActivity.<RuntimeException>rethrow(exception);
+					// saved then, since both reads happen before the edit, and the camera is bound
+					// again so that another code can be scanned.
+					Log.e("dd", "QR code without id and ip: " + it.data, exception);
+					bindCameraUseCases(PairActivity.this);
 				}
 
 				return Unit.INSTANCE;
@@ -397,6 +399,13 @@ public final class PairActivity extends AppCompatActivity {
 		this.qrCodeDetectedSubscription.dispose();
 
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		this.backgroundExecutor.shutdown();
+
+		super.onDestroy();
 	}
 
 

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Pairing as the app joins it, with the camera stand-in filming a QR code made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,13 @@ public class PairActivityTest {
     }
 
     private PairActivity pairWithCameraOn(String qrCode) throws Exception {
+        film(qrCode);
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(PairActivity.class).setup();
+        return controller.get();
+    }
+
+    private static void film(String qrCode) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(qrCode, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 240; y++) {
@@ -65,9 +73,6 @@ public class PairActivityTest {
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         System.setProperty("camera.image", file.getPath());
-        shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
-        controller = Robolectric.buildActivity(PairActivity.class).setup();
-        return controller.get();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -103,14 +108,17 @@ public class PairActivityTest {
     }
 
     @Test
-    public void qrCodeWithoutIpSavesNothing() throws Exception {
+    public void qrCodeWithoutIpSavesNothingAndScanningGoesOn() throws Exception {
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
         pairWithCameraOn("{\"id\": \"tablet-7\"}");
-        waitFor(() -> !errors.isEmpty());
-        assertFalse(errors.isEmpty());
+        waitFor(() -> !ShadowLog.getLogsForTag("dd").isEmpty());
         assertFalse(settings.contains("android_id"));
         assertFalse(settings.contains("server_ip"));
         assertNull(ShadowDialog.getLatestDialog());
+        film("{\"id\": \"tablet-8\", \"ip\": \"127.0.0.1\"}");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("tablet-8", settings.getString("android_id", null));
+        assertTrue(errors.isEmpty());
     }
 }
