@@ -5,6 +5,7 @@ package g.d.b;
 import androidx.camera.core.ImageProxy;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class w0 extends m2 {
@@ -26,7 +27,11 @@ public final class w0 extends m2 {
         c analyzer = h_3.get();
         Executor executor = i.get();
         if (analyzer != null && executor != null) {
-            executor.execute(() -> analyzer.a(frame, 0));
+            try {
+                executor.execute(() -> analyzer.a(frame, 0));
+            } catch (RejectedExecutionException exception) {
+                // The analyzer's executor is shut down: the frame is dropped.
+            }
         }
     }
 }

@@ -302,6 +302,7 @@ public final class MainActivity extends AppCompatActivity {
                         sucess.element = true;
                     }
                 }
+                response.close();
                 if (!sucess.element) {
                     // The toast is posted through mainHandler because this code runs on an IO
                     // thread.
