@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 /**
  * kind 0 is posted for a non-success response and kind 1 for an exception. Both show the same long
- * toast (length 1).
+ * toast.
  */
 public final class ErrorToastRunnable implements Runnable {
 
@@ -18,17 +18,16 @@ public final class ErrorToastRunnable implements Runnable {
 
         @Override
         public final void run() {
-            int current = this.kind;
-            if(current != 0) {
-                if(current != 1) {
+            if(this.kind != 0) {
+                if(this.kind != 1) {
                     throw null;
                 } else {
                     // target must be a SendRequestCoroutine, because it is cast to reach its
                     // activity.
-                    Toast.makeText(((MainActivity.SendRequestCoroutine)this.target).activity, (CharSequence)"Une erreur s\'est produite", 1).show();
+                    Toast.makeText(((MainActivity.SendRequestCoroutine)this.target).activity, "Une erreur s'est produite", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(((MainActivity.SendRequestCoroutine)this.target).activity, (CharSequence)"Une erreur s\'est produite", 1).show();
+                Toast.makeText(((MainActivity.SendRequestCoroutine)this.target).activity, "Une erreur s'est produite", Toast.LENGTH_LONG).show();
             }
         }
 }

@@ -25,10 +25,9 @@ public final class EventMapper<T, R> implements Function<T, R> {
     @Override
     @SuppressWarnings("unchecked")
     public final R apply(T it) {
-        int current = this.kind;
-        if(current != 0) {
+        if(this.kind != 0) {
             // Any kind other than 0 or 1 throws when applied.
-            if(current != 1) {
+            if(this.kind != 1) {
                 throw null;
             } else {
                 return (R) it;

@@ -21,10 +21,9 @@ public final class EventTypeFilter<T> implements Predicate<Object> {
 
     @Override
     public final boolean test(Object it) {
-        int current = kind;
         // Any kind other than 0 or 1 throws when tested.
-        if (current != 0) {
-            if (current != 1) {
+        if (kind != 0) {
+            if (kind != 1) {
                 throw null;
             }
             return it instanceof NewOrderEvent;
