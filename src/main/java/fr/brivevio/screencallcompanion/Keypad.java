@@ -85,7 +85,7 @@ public final class Keypad extends ConstraintLayout {
         try {
             // Index 2 is the third attribute of R.styleable.Keypad. When it is absent the result
             // is Integer.MAX_VALUE, so the field default of 4 is always replaced here.
-            maxLength = a.getInteger(2, Integer.MAX_VALUE);
+            maxLength = a.getInteger(R.styleable.Keypad_maxLength, Integer.MAX_VALUE);
         } finally {
             // recycle in finally so the TypedArray is returned even when reading fails.
             a.recycle();
@@ -101,9 +101,7 @@ public final class Keypad extends ConstraintLayout {
 
         final int length = keypad.value.length();
         if (length != 0) {
-            final StringBuilder stringBuilder = keypad.value;
-            final int newLength = length - 1;
-            stringBuilder.setLength(newLength);
+            keypad.value.setLength(length - 1);
 
             keypad.publishValue();
         }
@@ -144,8 +142,6 @@ public final class Keypad extends ConstraintLayout {
     }
 
     public final void publishValue() {
-        String stringValue = value.toString();
-
-        EventBus.publish(new KeypadValueChangedEvent(stringValue));
+        EventBus.publish(new KeypadValueChangedEvent(value.toString()));
     }
 }
