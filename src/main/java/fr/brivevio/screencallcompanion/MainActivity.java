@@ -160,11 +160,8 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // Disposes both subscriptions made in onResume before calling super.onPause.
-        Disposable sub = newOrderSubscription;
-        sub.dispose();
-
-        sub = keypadValueChangedSubscription;
-        sub.dispose();
+        newOrderSubscription.dispose();
+        keypadValueChangedSubscription.dispose();
 
         super.onPause();
     }
@@ -197,7 +194,7 @@ public final class MainActivity extends AppCompatActivity {
                 this.serverIp = serverIp;
             } else {
                 // Without a stored server_ip, pairing is opened and both values stay empty.
-                Intent intent = new Intent((Context)this, (Class)PairActivity.class);
+                Intent intent = new Intent(this, PairActivity.class);
 
                 startActivity(intent);
             }
