@@ -1,10 +1,10 @@
 package fr.brivevio.screencallcompanion;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Size;
-import android.view.TextureView;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +30,6 @@ import g.d.b.l_2;
 import g.d.b.m2;
 import g.d.b.r2;
 import g.d.b.t;
-import g.d.b.u;
 import g.d.b.u1;
 import g.d.b.v2.c.b.d;
 import g.d.b.w0;
@@ -91,7 +90,7 @@ public final class PairActivity extends AppCompatActivity {
 	public w0 imageAnalysis;
 	
 	/** Another mean to cache the views */
-	public HashMap _$_findViewCache;
+	public HashMap viewCache;
 	
 	/**
 	 * Creates a new {@link PairActivity} instance.
@@ -112,7 +111,7 @@ public final class PairActivity extends AppCompatActivity {
 		// Binding is queued on the viewfinder rather than run here because bindCameraUseCases
 		// reads imageAnalysis, which is only assigned further down in onCreate.
 		if (this.allPermissionsGranted())
-			((TextureView) getCachedView(app.companion.pairing.R.id.viewfinder)).post(() -> bindCameraUseCases(this));
+			getCachedView(app.companion.pairing.R.id.viewfinder).post(() -> bindCameraUseCases(this));
 		else
 			ActivityCompat.requestPermissions(this, this.requiredPermissions, this.permissionRequestCode);
 		
@@ -120,14 +119,13 @@ public final class PairActivity extends AppCompatActivity {
 		// Image Analysis
 		final QrCodeAnalyzer qrCodeAnalyzer = new QrCodeAnalyzer();
 		final z0 imageAnalysisConfig = new z0.a(u1.b()).a();
-        final ExecutorService finalBackgroundExecutor = this.backgroundExecutor;
         final w0 imageAnalysisUseCase = new w0(imageAnalysisConfig);
         this.imageAnalysis = imageAnalysisUseCase;
         r.a();
         // Analysis runs on the single background thread, so frames are analysed one at a time, in
         // order.
-        imageAnalysisUseCase.i.set(finalBackgroundExecutor);
-        w0.c prev = (w0.c) imageAnalysisUseCase.h_3.getAndSet(qrCodeAnalyzer);
+        imageAnalysisUseCase.i.set(this.backgroundExecutor);
+        w0.c prev = imageAnalysisUseCase.h_3.getAndSet(qrCodeAnalyzer);
         // The extra step only runs when no analyzer was installed before.
         if (prev == null) {
           imageAnalysisUseCase.d();
@@ -141,7 +139,7 @@ public final class PairActivity extends AppCompatActivity {
 			// The current grant state is checked, not grantResults. Any refusal closes the
 			// activity.
 			if (this.allPermissionsGranted()) {
-				((TextureView) getCachedView(app.companion.pairing.R.id.viewfinder)).post(() -> bindCameraUseCases(this));
+				getCachedView(app.companion.pairing.R.id.viewfinder).post(() -> bindCameraUseCases(this));
 			} else
 				this.finish();
 		}
@@ -156,7 +154,7 @@ public final class PairActivity extends AppCompatActivity {
 			public final Object invoke(final Object p) {
 				final QrCodeEvent it = (QrCodeEvent) p;
 
-				Log.e("dd", new StringBuilder().append("Allo:").append(it.data).toString());
+				Log.e("dd", "Allo:" + it.data);
 				// Release the camera use cases once a code has been read.
 				e0.a(new m2[]{preview, imageAnalysis});
 				try {
@@ -196,14 +194,14 @@ public final class PairActivity extends AppCompatActivity {
 			}
 		}
 
-		final Observable lines = EventBus.publisher
+		final Observable qrCodeEvents = EventBus.publisher
 				.filter(QrCodeFilter.FILTER)
 				.map(QrCodeMapper.MAPPER)
 		;
 
 		// A new subscription is made on every start and disposed in onStop, so at most one is
 		// live.
-		this.qrCodeDetectedSubscription = lines
+		this.qrCodeDetectedSubscription = qrCodeEvents
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new FunctionConsumer(new QrCodeHandler()))
 		;
@@ -281,10 +279,10 @@ public final class PairActivity extends AppCompatActivity {
 		};
 
 		r.a();
-		e0 CameraX = e0.h_3;
-		d0 useCasesRequestConfig = new d0(CameraX);
+		e0 cameraX = e0.h_3;
+		d0 useCasesRequestConfig = new d0(cameraX);
 
-		UseCaseGroupLifecycleController useCaseGroupLifecycleController = CameraX.c_3.a(context, useCasesRequestConfig);
+		UseCaseGroupLifecycleController useCaseGroupLifecycleController = cameraX.c_3.a(context, useCasesRequestConfig);
 		r2 useCaseGroup = useCaseGroupLifecycleController.a();
 		Collection<UseCaseGroupLifecycleController> previousGroups = e0.h_3.c_3.a();
 		// Every use case is checked against every known group before anything is attached. One
@@ -329,7 +327,7 @@ public final class PairActivity extends AppCompatActivity {
 		for (final m2 useCase : useCases) {
 			String bestCameraId;
 			try {
-				bestCameraId = e0.a((u) useCase.f);
+				bestCameraId = e0.a(useCase.f);
 			} catch (b0 exception) {
 				throw new IllegalArgumentException("Unable to get camera id for the camera device config.", exception);
 			}
@@ -387,7 +385,7 @@ public final class PairActivity extends AppCompatActivity {
 		for (int index = 0; index < count; ++index) {
 			String it = permissions[index];
 			// A non-zero result for any permission fails the check. An empty array would pass.
-			if(!(ContextCompat.checkSelfPermission(this.getBaseContext(), it) == 0)) {
+			if(ContextCompat.checkSelfPermission(this.getBaseContext(), it) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -410,14 +408,14 @@ public final class PairActivity extends AppCompatActivity {
 
 
 	public View getCachedView(final int id){
-		if (this._$_findViewCache == null)
-			this._$_findViewCache = new HashMap();
-		View view = (View) this._$_findViewCache.get(id);
+		if (this.viewCache == null)
+			this.viewCache = new HashMap();
+		View view = (View) this.viewCache.get(id);
 
 		// Null results are stored too, so a missing id is looked up again on every call.
 		if (view == null) {
 			view = this.findViewById(id);
-			this._$_findViewCache.put(id, view);
+			this.viewCache.put(id, view);
 		}
 
 		return view;
